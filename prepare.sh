@@ -1,8 +1,7 @@
 #!/bin/sh
-# Fetches the AARs the app runs on, unpacks their classes into target/classes, packs their
-# resources with the app's into target/mbVR.ap_ and compiles their R classes.
+# Fetches the AARs the app runs on, unpacks their classes and packs their resources with the app's.
 set -e
-T=target; C=$T/classes; rm -rf $T/aar $T/gen; mkdir -p $C $T/aar $T/gen
+T=target; C=$T/classes; mkdir -p $C $T/aar $T/gen
 for a in org.apache.cordova:framework:14.0.1:aar androidx.appcompat:appcompat:1.7.0:aar \
   androidx.appcompat:appcompat-resources:1.7.0:aar androidx.core:core:1.13.0:aar \
   androidx.core:core-splashscreen:1.0.1:aar androidx.activity:activity:1.7.0:aar \
