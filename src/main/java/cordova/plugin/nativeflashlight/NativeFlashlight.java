@@ -42,11 +42,8 @@ public class NativeFlashlight extends CordovaPlugin {
             
             if (cameraId != null) {
                 try {
-                    // The flag flips before setTorchMode runs, so if that call throws, the stored
-                    // state no longer matches the torch and the next toggle sends the same value
-                    // again.
+                    cameraManager.setTorchMode(cameraId, !isFlashlightOn);
                     isFlashlightOn = !isFlashlightOn;  // Toggle flashlight state
-                    cameraManager.setTorchMode(cameraId, isFlashlightOn);
                     
                     String message = isFlashlightOn ? "Flashlight turned on" : "Flashlight turned off";
                     callbackContext.success(message);
