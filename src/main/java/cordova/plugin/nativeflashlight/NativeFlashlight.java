@@ -38,21 +38,21 @@ public class NativeFlashlight extends CordovaPlugin {
         // Check if flashlight is available on the device
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-            cameraId = getCameraIdWithFlash();
-            
-            if (cameraId != null) {
-                try {
+            try {
+                cameraId = getCameraIdWithFlash();
+                
+                if (cameraId != null) {
                     cameraManager.setTorchMode(cameraId, !isFlashlightOn);
                     isFlashlightOn = !isFlashlightOn;  // Toggle flashlight state
                     
                     String message = isFlashlightOn ? "Flashlight turned on" : "Flashlight turned off";
                     callbackContext.success(message);
                     
-                } catch (CameraAccessException e) {
-                    callbackContext.error("Error toggling flashlight: " + e.getMessage());
+                } else {
+                    callbackContext.error("No camera with flash found.");
                 }
-            } else {
-                callbackContext.error("No camera with flash found.");
+            } catch (CameraAccessException e) {
+                callbackContext.error("Error toggling flashlight: " + e.getMessage());
             }
         } else {
             callbackContext.error("Flashlight not available on this device.");
@@ -60,19 +60,15 @@ public class NativeFlashlight extends CordovaPlugin {
     }
 
     // Helper method to get the camera ID that has flash capability
-    private String getCameraIdWithFlash() {
-        try {
-            for (String id : cameraManager.getCameraIdList()) {
-                CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
-                Boolean flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                // FLASH_INFO_AVAILABLE may be absent (null) on some devices, so null counts as no
-                // flash.
-                if (flashAvailable != null && flashAvailable) {
-                    return id;
-                }
+    private String getCameraIdWithFlash() throws CameraAccessException {
+        for (String id : cameraManager.getCameraIdList()) {
+            CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
+            Boolean flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+            // FLASH_INFO_AVAILABLE may be absent (null) on some devices, so null counts as no
+            // flash.
+            if (flashAvailable != null && flashAvailable) {
+                return id;
             }
-        } catch (CameraAccessException e) {
-            // Could not access cameras
         }
         return null;
     }
